@@ -58,9 +58,9 @@ public class Env extends OgreScriptTask
 			{
 			    Debug.debug( this, property );
 			}
-			// Splits on every '=' and drops empty tokens, so "A=x=y" gives ["A", "x", "y"] and "x"
-			// is stored.
-			String[] parts = StringUtils.split( property, "=" );
+			// Splits at the first '=' only, so "A=x=y" gives ["A", "x=y"] and the value arrives
+			// whole.
+			String[] parts = StringUtils.split( property, "=", 2 );
 			try
 			{
 			    // A line with no value, such as "A=", yields one token and is skipped.

@@ -1,0 +1,7 @@
+package ncsa.tools.ogrescript;
+
+/**
+ * Base of everything a script element becomes.
+ */
+public abstract class OgreScriptElement {
+}
