@@ -2,6 +2,7 @@ package ncsa.tools.ogrescript;
 
 import java.io.File;
 
+import ncsa.tools.common.NCSAConstants;
 import ncsa.tools.elf.core.exceptions.ScriptExecutionException;
 import ncsa.tools.elf.core.types.HeirarchicalProgressMonitor;
 import ncsa.tools.ogrescript.data.ElementWrapper;
@@ -59,7 +60,13 @@ public class OgreScript extends OgreScriptTaskContainer {
         try {
             run(new File(args[0]));
         } catch (ScriptExecutionException e) {
-            System.err.println(e.getMessage());
+            // the causes' messages are added where the message does not already hold them
+            String message = e.getMessage();
+            for (Throwable cause = e.getCause(); cause != null; cause = cause.getCause()) {
+                if (cause.getMessage() != null && !message.contains(cause.getMessage()))
+                    message += NCSAConstants.LINE_SEP + "  caused by: " + cause.getMessage();
+            }
+            System.err.println(message);
             System.exit(1);
         }
     }
