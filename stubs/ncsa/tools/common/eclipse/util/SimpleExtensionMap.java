@@ -4,6 +4,7 @@
  */
 package ncsa.tools.common.eclipse.util;
 
+import java.io.IOException;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -24,7 +25,7 @@ public class SimpleExtensionMap {
     private final Map classNames = new HashMap();
 
     public SimpleExtensionMap(String pointId, String tagAttribute, String classAttribute)
-            throws java.io.IOException, DocumentException {
+            throws IOException, DocumentException {
         Enumeration plugins = SimpleExtensionMap.class.getClassLoader().getResources("plugin.xml");
         while (plugins.hasMoreElements()) {
             Element root = new SAXReader().read((URL) plugins.nextElement()).getRootElement();
