@@ -4,21 +4,19 @@
  */
 package ncsa.tools.elf.core.exceptions;
 
+/**
+ * The code identifies the kind of failure for a host; standalone nothing reads it.
+ */
 public class InitializationException extends Exception {
-    private final int code;
-
     public InitializationException(int code, String msg) {
         super(msg);
-        this.code = code;
     }
 
     public InitializationException(int code, String msg, Throwable t) {
         super(msg, t);
-        this.code = code;
     }
 
     public InitializationException(int code, Throwable t) {
         super(t);
-        this.code = code;
     }
 }

@@ -9,15 +9,13 @@ import org.eclipse.core.runtime.SubProgressMonitor;
 
 /**
  * A monitor for one node of the task tree: it takes ticks of its parent's work, and cancellation
- * reads through to the parent.
+ * reads through to the parent. The id names the node for a host; standalone nothing reads it.
  */
 public class HeirarchicalProgressMonitor extends SubProgressMonitor {
-    private final String id;
     private final boolean logEnabled;
 
     public HeirarchicalProgressMonitor(IProgressMonitor parent, String id, int ticks, boolean logEnabled) {
         super(parent, ticks);
-        this.id = id;
         this.logEnabled = logEnabled;
     }
 
