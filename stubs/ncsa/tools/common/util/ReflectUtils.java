@@ -7,7 +7,9 @@ package ncsa.tools.common.util;
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -151,13 +153,34 @@ public class ReflectUtils {
         return (Method[]) matching.toArray(new Method[0]);
     }
 
+    /**
+     * Invokes m on the target; a method of a class that is not public is invoked through the
+     * public superclass or interface that declares it.
+     */
     public static Object invokeOn(Method m, Object target, Object[] params) throws ReflectionException {
         try {
-            return m.invoke(target, params);
+            return accessible(m).invoke(target, params);
         } catch (InvocationTargetException e) {
             throw new ReflectionException("could not invoke " + m.getName() + ": " + e.getTargetException(), e.getTargetException());
         } catch (Throwable t) {
             throw new ReflectionException("could not invoke " + m.getName() + ": " + t, t);
         }
+    }
+
+    private static Method accessible(Method m) {
+        Class c = m.getDeclaringClass();
+        if (Modifier.isPublic(c.getModifiers()))
+            return m;
+        List types = new ArrayList(Arrays.asList(getSuperclasses(c)));
+        types.addAll(Arrays.asList(getInterfaces(c)));
+        for (int i = 0; i < types.size(); i++) {
+            if (!Modifier.isPublic(((Class) types.get(i)).getModifiers()))
+                continue;
+            try {
+                return ((Class) types.get(i)).getMethod(m.getName(), m.getParameterTypes());
+            } catch (NoSuchMethodException e) {
+            }
+        }
+        return m;
     }
 }

@@ -48,10 +48,11 @@ public class SystemUtils {
     }
 
     /**
-     * @return the output lines of the command line
+     * @return the output lines of the command line; none when grep selects no line (exit 1
+     *         with no error output)
      */
     public static List grep(String command) throws IOException {
-        return run(command, null);
+        return run(command, null, true);
     }
 
     /**
@@ -60,7 +61,7 @@ public class SystemUtils {
     public static String uname(String options, List parts) {
         List lines;
         try {
-            lines = run("uname -" + options, null);
+            lines = run("uname -" + options, null, false);
         } catch (IOException e) {
             throw new IllegalStateException(e.getMessage(), e);
         }
@@ -77,21 +78,21 @@ public class SystemUtils {
 
     public static void chmod(String permissions, String pathExpression, boolean recursive, List altShellPaths)
             throws IOException {
-        run("chmod " + (recursive ? "-R " : "") + permissions + " " + pathExpression, altShellPaths);
+        run("chmod " + (recursive ? "-R " : "") + permissions + " " + pathExpression, altShellPaths, false);
     }
 
     /**
-     * Archives what the expression names, relative to baseDir, into tarFile.
+     * Archives what the expression names, read in baseDir, into tarFile.
      */
     public static void tar(File tarFile, File baseDir, String expression, boolean verbose, boolean zip,
             List altShellPaths) throws IOException {
-        run("tar -c" + flags(verbose, zip) + " " + quote(tarFile) + " -C " + quote(baseDir) + " " + expression,
-                altShellPaths);
+        run("cd " + quote(baseDir) + " && tar -c" + flags(verbose, zip) + " " + quote(tarFile.getAbsoluteFile()) + " "
+                + expression, altShellPaths, false);
     }
 
     public static void untar(File tarFile, File destDir, boolean verbose, boolean zip, List altShellPaths)
             throws IOException {
-        run("tar -x" + flags(verbose, zip) + " " + quote(tarFile) + " -C " + quote(destDir), altShellPaths);
+        run("tar -x" + flags(verbose, zip) + " " + quote(tarFile) + " -C " + quote(destDir), altShellPaths, false);
     }
 
     private static String flags(boolean verbose, boolean zip) {
@@ -102,7 +103,10 @@ public class SystemUtils {
         return "'" + file.getPath().replace("'", "'\\''") + "'";
     }
 
-    private static List run(String command, List altShellPaths) throws IOException {
+    /**
+     * Runs the command with an empty input; noMatch takes exit 1 with no error output as success.
+     */
+    private static List run(String command, List altShellPaths, boolean noMatch) throws IOException {
         String shell = "bash";
         for (int i = 0; altShellPaths != null && i < altShellPaths.size(); i++) {
             if (new File((String) altShellPaths.get(i)).exists()) {
@@ -114,10 +118,11 @@ public class SystemUtils {
         File err = File.createTempFile("command", ".err");
         try {
             Process process = new ProcessBuilder(shell, "-c", command).redirectOutput(out).redirectError(err).start();
+            process.getOutputStream().close();
             int exit = process.waitFor();
-            if (exit != 0) {
-                throw new IOException(command + " exited with " + exit + ": "
-                        + new String(Files.readAllBytes(err.toPath()), Charset.defaultCharset()).trim());
+            String error = new String(Files.readAllBytes(err.toPath()), Charset.defaultCharset()).trim();
+            if (exit != 0 && !(noMatch && exit == 1 && error.isEmpty())) {
+                throw new IOException(command + " exited with " + exit + ": " + error);
             }
             return Files.readAllLines(out.toPath(), Charset.defaultCharset());
         } catch (InterruptedException e) {

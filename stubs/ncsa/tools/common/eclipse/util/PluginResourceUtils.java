@@ -26,15 +26,12 @@ public class PluginResourceUtils {
     }
 
     /**
-     * @return the URLs of every resource on the class path at the URI's path
+     * @return the URLs of every resource on the class path at the URI's path; none when nothing is there
      */
     public static Enumeration getResources(URI uri) throws ResourceRetrievalException {
         String path = strip(uri.getPath() == null ? uri.getSchemeSpecificPart() : uri.getPath());
         try {
-            Enumeration resources = PluginResourceUtils.class.getClassLoader().getResources(path);
-            if (!resources.hasMoreElements())
-                throw new ResourceRetrievalException("no resource " + uri + " on the class path");
-            return resources;
+            return PluginResourceUtils.class.getClassLoader().getResources(path);
         } catch (IOException e) {
             throw new ResourceRetrievalException("cannot read " + uri, e);
         }

@@ -93,16 +93,22 @@ public class CollectionTasksTest extends ScriptTestSupport {
         assertEquals(get("n"), get("otherBack"));
         assertEquals("{k=[c, d]}", get("mapText"));
         assertEquals(((List) get("n")).get(1), Arrays.asList("b", get("mapBack")));
+        assertTrue(failure("<list-deserialization name='x' serialization='[a, {b'/>").startsWith("ListDeserialization"));
     }
 
     @Test
     public void mergeEntries() throws Exception {
         run("<assign declare='x.0' value='a'/><assign declare='x.2' value='c'/><merge-entries prefix='x'/>"
                 + "<assign declare='y.0.0' value='a'/><assign declare='y.0.1' value='b'/><assign declare='y.1.1' value='d'/>"
-                + "<merge-entries prefix='y' numDimensions='2' listName='grid'/>");
+                + "<merge-entries prefix='y' numDimensions='2' listName='grid'/>"
+                + "<assign declare='cfg.item.0' value='a'/><assign declare='cfg.item.1' value='b'/><merge-entries prefix='cfg.item'/>"
+                + "<assign declare='p.q.0' value='y'/><assign declare='pXq.1' value='z'/><merge-entries prefix='p.q' listName='pq'/>");
         assertEquals(Arrays.asList("a", null, "c"), get("x"));
         assertEquals(Arrays.asList(Arrays.asList("a", "b"), Arrays.asList(null, "d")), get("grid"));
         assertTrue(!env.exists("y.0.0", false, false));
+        assertEquals(Arrays.asList("a", "b"), get("cfg.item"));
+        assertEquals(Arrays.asList("y"), get("pq"));
+        assertEquals("z", get("pXq.1"));
     }
 
     @Test
@@ -111,7 +117,7 @@ public class CollectionTasksTest extends ScriptTestSupport {
         System.setProperty("ogre.test", "yes");
         run("<properties file='" + file + "'/><properties file='" + file + "' prefix='pre'/>"
                 + "<properties file='" + file + "' asMap='pm'/><properties resourceUri='log4j.properties' prefix='res'/>"
-                + "<properties sysprops='true' prefix='sys'/>");
+                + "<properties sysprops='true' prefix='sys'/><properties resourceUri='no/such/thing.properties'/>");
         assertEquals("1", get("a"));
         assertEquals("2", get("b.c"));
         assertEquals("2", get("pre.b.c"));

@@ -21,10 +21,13 @@ public class CoreTasksTest extends ScriptTestSupport {
         run(LIST + "<invoke target='${l}' methodName='size' declare='n'/>"
                 + "<invoke target='${l}' methodName='add'><parameterValue>c</parameterValue></invoke>"
                 + "<invoke target='${l}' methodName='get' declare='last' global='true'><parameterValue>$E{2}</parameterValue></invoke>"
-                + "<invoke target='${l}' methodName='indexOf' assign='n'><parameterValue>b</parameterValue></invoke>");
+                + "<invoke target='${l}' methodName='indexOf' assign='n'><parameterValue>b</parameterValue></invoke>"
+                + "<assign declare='m'><value.map><entry key='k' value='v'/><entry key='j' value='w'/></value.map></assign>"
+                + "<invoke target='${m}' methodName='keySet' declare='keys'/><invoke target='${keys}' methodName='size' declare='size'/>");
         assertEquals(Arrays.asList("a", "b", "c"), get("l"));
         assertEquals("c", get("last"));
         assertEquals(1, get("n"));
+        assertEquals(2, get("size"));
         assertTrue(failure(LIST + "<invoke target='${l}' methodName='nothere'/>").contains("nothere"));
     }
 

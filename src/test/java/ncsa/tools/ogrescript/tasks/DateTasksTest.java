@@ -56,11 +56,13 @@ public class DateTasksTest extends ScriptTestSupport {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
         try {
             run(DATE + "<parse-date name='local' date='${date}'/>"
-                    + "<parse-date name='gmt' formatted='2024/01/01 01:02:03' gmt='true'/>");
+                    + "<parse-date name='gmt' formatted='2024/01/01 01:02:03' gmt='true'/>"
+                    + "<parse-date name='ms' formatted='1969/07/20 20:17:40.123' format='yyyy/MM/dd HH:mm:ss.SSS' gmt='true'/>");
         } finally {
             TimeZone.setDefault(zone);
         }
         assertArrayEquals(new String[] { "2024", "01", "31", "10", "20", "30", "000" }, (Object[]) get("local"));
         assertArrayEquals(new String[] { "2023", "12", "31", "23", "02", "03", "000" }, (Object[]) get("gmt"));
+        assertArrayEquals(new String[] { "1969", "07", "20", "18", "17", "40", "123" }, (Object[]) get("ms"));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import ncsa.tools.ogrescript.ScriptTestSupport;
 
@@ -16,6 +17,9 @@ import org.junit.Test;
  * Jobs 13 to 16: wrap-resource, read-next-line, read-from-stream and close.
  */
 public class IoTasksTest extends ScriptTestSupport {
+    /** not text in any charset: returned as read, not re-encoded */
+    private static final byte[] BYTES = { (byte) 0xff, (byte) 0xfe, 0, 0x41, (byte) 0x80 };
+
     private static String readLine(String as) {
         return "<read-next-line reader='${r}'><return-value defaultName='nextLine' assignedName='" + as
                 + "' global='true'/></read-next-line>";
@@ -30,6 +34,7 @@ public class IoTasksTest extends ScriptTestSupport {
     public void writeAndReadAFile() throws Exception {
         String path = new File(tmp.getRoot(), "lines.txt").getPath();
         String copy = new File(tmp.getRoot(), "copy.txt").getPath();
+        Path bytes = Files.write(new File(tmp.getRoot(), "bytes").toPath(), BYTES);
         run("<wrap-resource name='w' type='writer' path='" + path + "' declare='true'/>"
                 + "<invoke target='${w}' methodName='write'><parameterValue>one&#10;two&#10;</parameterValue></invoke>"
                 + "<close toClose='${w}'/>"
@@ -40,7 +45,8 @@ public class IoTasksTest extends ScriptTestSupport {
                 + "<close toClose='${in}'/>"
                 + "<wrap-resource name='out' type='output' buffered='true' path='" + copy + "' declare='true'/>"
                 + "<invoke target='${out}' methodName='write'><parameterValue>${raw}</parameterValue></invoke>"
-                + "<close toClose='${out}'/>");
+                + "<close toClose='${out}'/>"
+                + "<wrap-resource name='in' type='input' path='" + bytes + "'/>" + read("bytes", "returnString='false'"));
         assertEquals("one", get("first"));
         assertEquals("two", get("second"));
         assertNull(get("third"));
@@ -48,6 +54,7 @@ public class IoTasksTest extends ScriptTestSupport {
         assertArrayEquals("e\ntw".getBytes(), (byte[]) get("raw"));
         assertEquals("o\n", get("end"));
         assertEquals("e\ntw", Files.readString(new File(copy).toPath()));
+        assertArrayEquals(BYTES, (byte[]) get("bytes"));
     }
 
     @Test

@@ -1,10 +1,12 @@
 package ncsa.tools.ogrescript.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Arrays;
 import java.util.List;
@@ -58,16 +60,21 @@ public class SystemTasksTest extends ScriptTestSupport {
         run("<env/><env prefix='mine'/>");
         assertEquals(System.getenv("HOME"), get("env.HOME"));
         assertEquals(System.getenv("PATH"), get("mine.PATH"));
-        assertEquals("a=b=c", get("env.VALUE_WITH_EQUALS"));
+        assertEquals("=a==b=c", get("env.VALUE_WITH_EQUALS"));
+        assertFalse(env.exists("env.EMPTY_VALUE", false, false));
         assertEquals(get("env.HOME"), env.dereference("env.HOME", null, true));
     }
 
-    @Test
+    /** A command reads an empty input, and grep selecting no line gives no lines. */
+    @Test(timeout = 60000)
     public void grep() throws Exception {
         file("x.txt", "one\ntwo\nthree\n");
-        run("<grep command='grep -n o " + dir() + "/x.txt' declare='lines'/>");
+        run("<grep command='grep -n o " + dir() + "/x.txt' declare='lines'/><grep command='grep zebra " + dir() + "/x.txt' declare='none'/>"
+                + "<grep command='grep o' declare='input'/>");
         assertEquals(Arrays.asList("1:one", "2:two"), get("lines"));
-        assertTrue(failure("<grep command='ls " + dir() + "/missing' declare='x'/>").contains("No such file or directory"));
+        assertEquals(Arrays.asList(), get("none"));
+        assertEquals(Arrays.asList(), get("input"));
+        assertTrue(failure("<grep command='grep o " + dir() + "/missing' declare='x'/>").contains("No such file or directory"));
     }
 
     @Test
@@ -83,8 +90,13 @@ public class SystemTasksTest extends ScriptTestSupport {
         tmp.newFolder("src", "sub");
         file("src/a", "A");
         file("src/sub/b", "B");
-        File plain = tmp.newFolder("plain"), zipped = tmp.newFolder("zipped");
-        run("<tar tarPath='" + dir() + "/p.tar' tarBaseDir='" + dir() + "/src'><path>" + dir() + "/src/a</path><path>sub</path></tar>"
+        file("src/c.txt", "C");
+        File plain = tmp.newFolder("plain"), zipped = tmp.newFolder("zipped"), globbed = tmp.newFolder("globbed");
+        // relative paths, as a user writes them; the expression is read in tarBaseDir
+        Path relative = new File("").getAbsoluteFile().toPath().relativize(tmp.getRoot().toPath());
+        run("<tar tarPath='" + relative + "/g.tar' tarBaseDir='" + relative + "/src' sourceExpression='*.txt'/>"
+                + "<untar tarPath='" + dir() + "/g.tar' destinationDir='" + globbed + "'/>"
+                + "<tar tarPath='" + dir() + "/p.tar' tarBaseDir='" + dir() + "/src'><path>" + dir() + "/src/a</path><path>sub</path></tar>"
                 + "<tar tarPath='" + dir() + "/z.tgz' tarBaseDir='" + dir() + "/src' sourceExpression='a sub' zip='true'/>"
                 + "<untar tarPath='" + dir() + "/p.tar' destinationDir='" + plain + "'/>"
                 + "<untar tarPath='" + dir() + "/z.tgz' destinationDir='" + zipped + "' zip='true'/>");
@@ -92,8 +104,10 @@ public class SystemTasksTest extends ScriptTestSupport {
             assertEquals("A", Files.readString(new File(out, "a").toPath()));
             assertEquals("B", Files.readString(new File(out, "sub/b").toPath()));
         }
+        assertEquals(Arrays.asList("c.txt"), Arrays.asList(globbed.list()));
         assertTrue(failure("<tar tarPath='" + dir() + "/n.tar' tarBaseDir='" + dir() + "'/>")
                 .contains("no paths or source expression defined"));
+        assertTrue(failure("<tar tarPath='" + dir() + "/n.tar'><path>http://host/a</path></tar>").contains("is not local, cannot tar"));
     }
 
     @Test

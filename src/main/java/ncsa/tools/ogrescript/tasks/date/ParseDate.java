@@ -62,7 +62,7 @@ public class ParseDate extends OgreScriptBaseTask {
 		String minute = StringUtils.addLeadingZeros((Integer)calendar.get(Calendar.MINUTE), 2);
 		String second = StringUtils.addLeadingZeros((Integer)calendar.get(Calendar.SECOND), 2);
 		// The millisecond part is padded to three digits, e.g. 7 gives "007".
-		String ms = StringUtils.addLeadingZeros((Integer)(int)(calendar.getTimeInMillis() % 1000), 3);
+		String ms = StringUtils.addLeadingZeros((Integer)calendar.get(Calendar.MILLISECOND), 3);
 		// Array order is year, month, day, hour, minute, second, ms. Year is not padded.
 		String[] fields = new String[] {year, month, day, hour, minute, second, ms}; 
 		

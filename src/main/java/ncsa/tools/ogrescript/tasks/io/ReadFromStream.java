@@ -2,6 +2,7 @@ package ncsa.tools.ogrescript.tasks.io;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 import ncsa.tools.elf.core.exceptions.ScriptExecutionException;
 import ncsa.tools.ogrescript.tasks.OgreScriptTask;
@@ -53,13 +54,13 @@ public class ReadFromStream extends OgreScriptTask {
 			setReturnValue(TAG_RETURNS, null);
 			return;
 		}
-		// Bytes are decoded with the platform default charset. The byte[] return is re-encoded
-		// from this string, not taken from buffer.
+		// Bytes are decoded with the platform default charset. The byte[] return is the bytes
+		// read, taken from buffer.
 		String result = new String(buffer, 0, numRead);
 		if (returnString) {
 			setReturnValue(TAG_RETURNS, result);
 		} else {
-			setReturnValue(TAG_RETURNS, result.getBytes());
+			setReturnValue(TAG_RETURNS, Arrays.copyOf(buffer, numRead));
 		}
 	}
 

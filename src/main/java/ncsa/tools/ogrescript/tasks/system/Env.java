@@ -10,7 +10,6 @@ import ncsa.tools.elf.core.utils.Debug;
 import ncsa.tools.ogrescript.exceptions.EnvironmentAccessException;
 import ncsa.tools.ogrescript.tasks.OgreScriptTask;
 
-import org.apache.commons.lang.StringUtils;
 import org.eclipse.core.runtime.IProgressMonitor;
 
 /**
@@ -58,13 +57,13 @@ public class Env extends OgreScriptTask
 			{
 			    Debug.debug( this, property );
 			}
-			// Splits at the first '=' only, so "A=x=y" gives ["A", "x=y"] and the value arrives
-			// whole.
-			String[] parts = StringUtils.split( property, "=", 2 );
+			// Splits at the first '=' only, so "A=x=y" gives ["A", "x=y"] and "A==x" gives
+			// ["A", "=x"]: the value arrives whole.
+			String[] parts = property.split( "=", 2 );
 			try
 			{
-			    // A line with no value, such as "A=", yields one token and is skipped.
-			    if( parts.length > 1 )
+			    // A line with no value, such as "A=", yields an empty value and is skipped.
+			    if( parts.length > 1 && parts[1].length() > 0 )
 			    {
 			        // Same flags Grep uses for a global declare.
 			        environment.addEntry( prefix + parts[0], parts[1], true, true );

@@ -122,7 +122,7 @@ public class Tar extends OgreScriptBaseTask
             // Only file-scheme URIs are accepted. Others are rejected before anything is added.
             if( ! ("file".equals(uri.getScheme())) )
             {
-                throw new ScriptExecutionException( "uri: " + uri + " is not local, cannot chmod" );
+                throw new ScriptExecutionException( "uri: " + uri + " is not local, cannot tar" );
             }
 
             // Keeps only PathUtils.getName of the URI, unlike the full path Chmod stores, so

@@ -61,7 +61,7 @@ public class ListDeserialization extends OgreScriptBaseTask {
             environment.addEntry 
                 (name, deserializedObject, global, declare);
         } catch (Throwable t) {
-            throw new ScriptExecutionException ("ListSerialization", t);
+            throw new ScriptExecutionException ("ListDeserialization", t);
         }
     }
 

@@ -1,6 +1,7 @@
 package ncsa.tools.ogrescript.tasks.util;
 
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import ncsa.tools.elf.core.exceptions.ScriptExecutionException;
 import ncsa.tools.ogrescript.tasks.OgreScriptBaseTask;
@@ -65,8 +66,8 @@ public class MergeEntries extends OgreScriptBaseTask {
     private String[] getNames () {
         // Builds the pattern prefix plus one delimiter and digit run per dimension. With prefix
         // "x", delim "." and two dimensions it is "x[.][0-9]*[.][0-9]*". Wrapping the delimiter in
-        // brackets makes "." literal, but the prefix goes in unescaped.
-        StringBuffer reStringBuffer = new StringBuffer (prefix);
+        // brackets makes "." literal, and the prefix is quoted, so it is matched as written.
+        StringBuffer reStringBuffer = new StringBuffer (Pattern.quote (prefix));
         char[] delmChars = delim.toCharArray ();
         for (int count = 0; count < numDimensions; count++) {
             for (int idx = 0; idx < delmChars.length; idx++)
@@ -81,13 +82,13 @@ public class MergeEntries extends OgreScriptBaseTask {
     private int[] getDimensions (String[] matches) {
         int[] dims = new int[numDimensions];
         for (int idx = 0; idx < matches.length; idx++) {
-            // Splitting drops empty tokens and cuts on any delim character, so tokens[0] is the
-            // prefix only when the prefix holds no delim character.
-            String[] tokens = StringUtils.split (matches[idx], delim);
+            // Only the part after the prefix is split, so a prefix holding the delimiter is not
+            // cut; splitting drops empty tokens and cuts on any delim character.
+            String[] tokens = StringUtils.split (matches[idx].substring (prefix.length ()), delim);
             // Each size is the largest index seen plus one. For "x.0.1" and "x.2.0" dims becomes
             // [3, 2].
-            for (int j = 1; j < tokens.length; j++)
-                dims[j-1] = Math.max (dims[j-1], 
+            for (int j = 0; j < tokens.length; j++)
+                dims[j] = Math.max (dims[j], 
                                       Integer.parseInt (tokens[j]) + 1);
         }
         return dims;
