@@ -54,11 +54,10 @@ public class ReadFromStream extends OgreScriptTask {
 			setReturnValue(TAG_RETURNS, null);
 			return;
 		}
-		// Bytes are decoded with the platform default charset. The byte[] return is the bytes
+		// The string is decoded with the platform default charset. The byte[] return is the bytes
 		// read, taken from buffer.
-		String result = new String(buffer, 0, numRead);
 		if (returnString) {
-			setReturnValue(TAG_RETURNS, result);
+			setReturnValue(TAG_RETURNS, new String(buffer, 0, numRead));
 		} else {
 			setReturnValue(TAG_RETURNS, Arrays.copyOf(buffer, numRead));
 		}
