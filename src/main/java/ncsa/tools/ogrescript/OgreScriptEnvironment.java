@@ -72,14 +72,16 @@ import ncsa.tools.ogrescript.types.ValueFromString;
 
         public OgreScriptEnvironment cloneEnv() {
             OgreScriptEnvironment newEnv = new OgreScriptEnvironment();
-            synchronized (newEnv.stack) {
+            synchronized (this.stack) {
                 // Every frame is copied into a new map so that the clone's
                 // bindings can be manipulated independently of this environment.
                 for (ListIterator iter = this.stack.listIterator(); iter
                         .hasNext();) {
                     Map map = (Map) iter.next();
-                    newEnv.stack
-                            .addLast(new HashMap(map));
+                    synchronized (map) {
+                        newEnv.stack
+                                .addLast(new HashMap(map));
+                    }
                 }
                 // With top reset to 0, frames that were truncated here become empty live scopes in
                 // the clone. The clone can therefore be deeper than the live part of this stack.

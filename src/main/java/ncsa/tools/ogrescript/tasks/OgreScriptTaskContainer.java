@@ -119,7 +119,7 @@ public abstract class OgreScriptTaskContainer extends OgreScriptBaseTask impleme
      */
     protected static void assureSingletonChild(ElementWrapper wrapper) throws ScriptExecutionException {
         if ((wrapper == null) || (wrapper.getChildWrappers() == null) || (wrapper.getChildWrappers().length == 0)) {
-            throw new ScriptExecutionException(wrapper.getElement().getName()
+            throw new ScriptExecutionException(((wrapper == null) ? "element" : wrapper.getElement().getName())
                     + " should have at least one child");
         }
 

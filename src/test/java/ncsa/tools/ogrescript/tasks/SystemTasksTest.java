@@ -11,8 +11,13 @@ import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Arrays;
 import java.util.List;
 
+import ncsa.tools.elf.core.types.HeirarchicalProgressMonitor;
 import ncsa.tools.ogrescript.ScriptTestSupport;
+import ncsa.tools.ogrescript.data.ElementWrapper;
+import ncsa.tools.ogrescript.modules.SerialTaskExecutionModule;
 
+import org.dom4j.DocumentHelper;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.Test;
 
 /**
@@ -29,13 +34,13 @@ public class SystemTasksTest extends ScriptTestSupport {
 
     @Test
     public void chmod() throws Exception {
-        String a = file("a", ""), b = file("b", "");
+        String a = file("a b", ""), b = file("b", "");
         tmp.newFolder("d", "e");
         file("d/e/f", "");
         run("<chmod permissions='600'><path>" + a + "</path><path>" + b + "</path></chmod>"
                 + "<chmod permissions='g+w' recursive='true' pathExpression='" + dir() + "/d'/>"
                 + "<chmod permissions='700' pathExpression='" + dir() + "/d'/>");
-        assertEquals("rw-------", mode("a"));
+        assertEquals("rw-------", mode("a b"));
         assertEquals("rw-------", mode("b"));
         assertEquals("rwx------", mode("d"));
         assertEquals("rwxrwxr-x", mode("d/e"));
@@ -63,6 +68,17 @@ public class SystemTasksTest extends ScriptTestSupport {
         assertEquals("=a==b=c", get("env.VALUE_WITH_EQUALS"));
         assertFalse(env.exists("env.EMPTY_VALUE", false, false));
         assertEquals(get("env.HOME"), env.dereference("env.HOME", null, true));
+
+        // a module run twice runs the same env task object twice
+        SerialTaskExecutionModule module = new SerialTaskExecutionModule();
+        module.setTaskWrappers(new ElementWrapper[] { new ElementWrapper(DocumentHelper.parseText("<env prefix='again'/>").getRootElement()) });
+        module.setEnvironment(env);
+        module.setMonitor(new HeirarchicalProgressMonitor(new NullProgressMonitor(), "test", 100, false));
+        module.setWorkIncrement(100);
+        module.runTasks();
+        module.runTasks();
+        assertEquals(System.getenv("PATH"), get("again.PATH"));
+        assertFalse(env.exists("again..PATH", false, false));
     }
 
     /** A command reads an empty input, and grep selecting no line gives no lines. */
@@ -91,12 +107,13 @@ public class SystemTasksTest extends ScriptTestSupport {
         file("src/a", "A");
         file("src/sub/b", "B");
         file("src/c.txt", "C");
+        file("src/d e", "D");
         File plain = tmp.newFolder("plain"), zipped = tmp.newFolder("zipped"), globbed = tmp.newFolder("globbed");
         // relative paths, as a user writes them; the expression is read in tarBaseDir
         Path relative = new File("").getAbsoluteFile().toPath().relativize(tmp.getRoot().toPath());
         run("<tar tarPath='" + relative + "/g.tar' tarBaseDir='" + relative + "/src' sourceExpression='*.txt'/>"
                 + "<untar tarPath='" + dir() + "/g.tar' destinationDir='" + globbed + "'/>"
-                + "<tar tarPath='" + dir() + "/p.tar' tarBaseDir='" + dir() + "/src'><path>" + dir() + "/src/a</path><path>sub</path></tar>"
+                + "<tar tarPath='" + dir() + "/p.tar' tarBaseDir='" + dir() + "/src'><path>" + dir() + "/src/a</path><path>sub</path><path>d e</path></tar>"
                 + "<tar tarPath='" + dir() + "/z.tgz' tarBaseDir='" + dir() + "/src' sourceExpression='a sub' zip='true'/>"
                 + "<untar tarPath='" + dir() + "/p.tar' destinationDir='" + plain + "'/>"
                 + "<untar tarPath='" + dir() + "/z.tgz' destinationDir='" + zipped + "' zip='true'/>");
@@ -104,6 +121,7 @@ public class SystemTasksTest extends ScriptTestSupport {
             assertEquals("A", Files.readString(new File(out, "a").toPath()));
             assertEquals("B", Files.readString(new File(out, "sub/b").toPath()));
         }
+        assertEquals("D", Files.readString(new File(plain, "d e").toPath()));
         assertEquals(Arrays.asList("c.txt"), Arrays.asList(globbed.list()));
         assertTrue(failure("<tar tarPath='" + dir() + "/n.tar' tarBaseDir='" + dir() + "'/>")
                 .contains("no paths or source expression defined"));

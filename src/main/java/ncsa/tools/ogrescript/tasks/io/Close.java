@@ -35,21 +35,27 @@ public class Close extends OgreScriptBaseTask {
 				((Reader)toClose).close();
 			} else if (toClose instanceof OutputStream) {
 				OutputStream toFlush = (OutputStream)toClose;
-				if (flush) {
-					toFlush.flush();
+				try {
+					if (flush) {
+						toFlush.flush();
+					}
+				} finally {
+					toFlush.close();
 				}
-				toFlush.close();
 			} else if (toClose instanceof Writer) {
 				Writer toFlush = (Writer)toClose;
-				if (flush) {
-					toFlush.flush();
+				try {
+					if (flush) {
+						toFlush.flush();
+					}
+				} finally {
+					toFlush.close();
 				}
-				toFlush.close();
 			} else if (failOnError) { 
 				throw new ScriptExecutionException(toClose + " not closeable");
 			}
 		} catch (IOException e) {
-			// If flush throws, close is not reached.
+			// If flush throws, close has still run.
 			if (failOnError) {
 				throw new ScriptExecutionException(e);
 			}

@@ -77,19 +77,19 @@ public class Chmod extends OgreScriptBaseTask
     } // end wrappedExecute(..)
 
     /**
-     * Turn the list of elements to chmod into a space-separated expression.
+     * Turn the list of elements to chmod into a space-separated expression of quoted paths.
      * @return the expression for the path elements to chmod.
      */
     private String pathsToExpression()
     {
         StringBuffer result = new StringBuffer();
 
-        // Joins each element's toString with single spaces. For example, ["/a", "/b"] becomes "/a
-        // /b", and an empty list gives "".
+        // Joins each element's toString, quoted for the shell, with single spaces. For example,
+        // ["/a", "/b c"] becomes "'/a' '/b c'", and an empty list gives "".
         for( Iterator iterator = this.paths.iterator();  iterator.hasNext(); )
         {
             Object path = iterator.next();
-            result.append( path );
+            result.append( "'" ).append( String.valueOf( path ).replace( "'", "'\\''" ) ).append( "'" );
             result.append( " " );
         }
 

@@ -41,11 +41,12 @@ public class Env extends OgreScriptTask
 	protected void wrappedExecute( final IProgressMonitor progressMonitor ) throws ScriptExecutionException
 	{
 		List propertyLines = SystemUtils.envToProperties( false );
+		String dottedPrefix = prefix;
 		if( !"".equals( prefix ) )
 		{
-		    // The dot is appended to the field at run time, so setPrefix takes the name without a
-		    // dot. An empty prefix adds no dot.
-		    prefix += ".";
+		    // The dot is appended at run time, to a copy, so setPrefix takes the name without a
+		    // dot and a second run adds no second dot. An empty prefix adds no dot.
+		    dottedPrefix += ".";
 		}
 
 		// This assumes that each line returned has a format of "name=value".  No spaces.
@@ -66,7 +67,7 @@ public class Env extends OgreScriptTask
 			    if( parts.length > 1 && parts[1].length() > 0 )
 			    {
 			        // Same flags Grep uses for a global declare.
-			        environment.addEntry( prefix + parts[0], parts[1], true, true );
+			        environment.addEntry( dottedPrefix + parts[0], parts[1], true, true );
 			    }
 			}
 			catch(EnvironmentAccessException ex)

@@ -65,14 +65,15 @@ public class MergeEntries extends OgreScriptBaseTask {
 
     private String[] getNames () {
         // Builds the pattern prefix plus one delimiter and digit run per dimension. With prefix
-        // "x", delim "." and two dimensions it is "x[.][0-9]*[.][0-9]*". Wrapping the delimiter in
-        // brackets makes "." literal, and the prefix is quoted, so it is matched as written.
+        // "x", delim "." and two dimensions it is "x[.][0-9]*[.][0-9]*". Wrapping each delimiter
+        // character in brackets makes "." literal, and the prefix is quoted, so it is matched as
+        // written.
         StringBuffer reStringBuffer = new StringBuffer (Pattern.quote (prefix));
         char[] delmChars = delim.toCharArray ();
         for (int count = 0; count < numDimensions; count++) {
             for (int idx = 0; idx < delmChars.length; idx++)
                 reStringBuffer.append ("[")
-                    .append (delmChars).append ("]");
+                    .append (delmChars[idx]).append ("]");
             reStringBuffer.append ("[0-9]*");
         }
         return environment.getMatchingEntryNames 

@@ -2,6 +2,7 @@ package ncsa.tools.ogrescript.tasks.util;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -73,7 +74,9 @@ public class Properties extends OgreScriptBaseTask {
         // asMap, the same name is bound once per URL.
         for (int idx = 0; idx < urls.length; idx++) {
             java.util.Properties props = new java.util.Properties ();
-            props.load (urls[idx].openStream ());
+            try (InputStream in = urls[idx].openStream ()) {
+                props.load (in);
+            }
             
             // asMap takes precedence over prefix. Without either, property names become entry
             // names as they are.
