@@ -64,9 +64,6 @@ public class ValueNodeDescriptor {
      */
     public Object evaluate(Map handled, OgreScriptEnvironment environment)
             throws EvaluationException {
-        Object args = null;
-        Object there = null;
-
         ValueNodeDescriptor[] vnds = (ValueNodeDescriptor[]) children.toArray(new ValueNodeDescriptor[0]);
 
         // No children gives null. One child gives its value unchanged, which may be something
@@ -116,13 +113,12 @@ public class ValueNodeDescriptor {
         // final value is stored on the original node, which is where ConstantDescriptor reads it
         // back.
         Object next = null;
-        Object value = null;
         String nextHandle = null;
         ValueNodeDescriptor vndClosure = vnd;
         do {
             next = vnd.evaluate(handled, environment);
             if (next instanceof DereferencedString) {
-                value = next = DereferencedString.class.cast(next).string;
+                next = ((DereferencedString) next).string;
                 // An empty dereferenced string is returned as "" without being parsed again or
                 // entered in handled.
                 if ("".equals(next))
@@ -207,13 +203,13 @@ public class ValueNodeDescriptor {
         if ("".equals(attribute)) {
             // An empty attribute gets a single empty literal child, so it evaluates to "" rather
             // than to the null of a childless node.
-            ValueNodeDescriptor vnd = new AttributeDescriptor(new ValueNodeDescriptor());
+            AttributeDescriptor vnd = new AttributeDescriptor(new ValueNodeDescriptor());
             vnd.children.add(new LiteralDescriptor(vnd, ""));
 
-            return (AttributeDescriptor) vnd;
+            return vnd;
         }
 
-        return (AttributeDescriptor) parse(attribute, new ValueNodeDescriptor());
+        return parse(attribute, new ValueNodeDescriptor());
     }
 
     /**
@@ -225,7 +221,7 @@ public class ValueNodeDescriptor {
      */
     public static AttributeDescriptor parse(String attribute, ValueNodeDescriptor parent) throws ParseException {
         // result
-        ValueNodeDescriptor parseTree = (ValueNodeDescriptor) new AttributeDescriptor(parent);
+        ValueNodeDescriptor parseTree = new AttributeDescriptor(parent);
 
         // state stack
         LinkedList ll = new LinkedList();

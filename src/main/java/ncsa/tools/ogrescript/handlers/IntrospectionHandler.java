@@ -177,7 +177,6 @@ public class IntrospectionHandler {
     private static Method getMethodForTag(Object target, String tag, Object value)
         throws ReflectionException {
         
-        Object parValue = null;
         Class c = target.getClass();
         String[] methodNames = getMethodNames(tag);
         Method m;

@@ -55,14 +55,14 @@ public class ParseDate extends OgreScriptBaseTask {
 		// in this format: YYYY-MM-DD-HH:mm:ss:ms
 		String year = ""+calendar.get(Calendar.YEAR);
 		// MONTH is zero-based, so 1 is added: January gives "01".
-		String month = StringUtils.addLeadingZeros((Integer)(1+calendar.get(Calendar.MONTH)), 2);
-		String day = StringUtils.addLeadingZeros((Integer)calendar.get(Calendar.DATE), 2);
+		String month = StringUtils.addLeadingZeros(1+calendar.get(Calendar.MONTH), 2);
+		String day = StringUtils.addLeadingZeros(calendar.get(Calendar.DATE), 2);
 		// HOUR_OF_DAY runs 0–23, so 1 PM gives "13".
-		String hour = StringUtils.addLeadingZeros((Integer)calendar.get(Calendar.HOUR_OF_DAY), 2);
-		String minute = StringUtils.addLeadingZeros((Integer)calendar.get(Calendar.MINUTE), 2);
-		String second = StringUtils.addLeadingZeros((Integer)calendar.get(Calendar.SECOND), 2);
+		String hour = StringUtils.addLeadingZeros(calendar.get(Calendar.HOUR_OF_DAY), 2);
+		String minute = StringUtils.addLeadingZeros(calendar.get(Calendar.MINUTE), 2);
+		String second = StringUtils.addLeadingZeros(calendar.get(Calendar.SECOND), 2);
 		// The millisecond part is padded to three digits, e.g. 7 gives "007".
-		String ms = StringUtils.addLeadingZeros((Integer)calendar.get(Calendar.MILLISECOND), 3);
+		String ms = StringUtils.addLeadingZeros(calendar.get(Calendar.MILLISECOND), 3);
 		// Array order is year, month, day, hour, minute, second, ms. Year is not padded.
 		String[] fields = new String[] {year, month, day, hour, minute, second, ms}; 
 		

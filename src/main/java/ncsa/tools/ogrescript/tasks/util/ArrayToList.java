@@ -2,7 +2,6 @@ package ncsa.tools.ogrescript.tasks.util;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 
 import ncsa.tools.common.util.ListUtils;
@@ -35,7 +34,7 @@ public class ArrayToList extends OgreScriptBaseTask {
             // is copied into a new ArrayList, so nested arrays stay arrays and changes to the list
             // never write through to the array.
             List list = recur ? ListUtils.toList (array) :
-                new ArrayList ((Collection) Arrays.asList (array));
+                new ArrayList (Arrays.asList (array));
             environment.addEntry (name, list, global, declare);
         } catch (Throwable t) {
             // Every failure, including a null array, is rethrown under this task's name.

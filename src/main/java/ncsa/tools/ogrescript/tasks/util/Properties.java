@@ -157,11 +157,11 @@ public class Properties extends OgreScriptBaseTask {
       
         while (propNames.hasMoreElements ()) {
             String propName = (String) propNames.nextElement ();
-            String propVal = (String) props.getProperty (propName);
+            String propVal = props.getProperty (propName);
 
             // Names are joined with a literal dot whatever the prefix. With prefix "cfg", the
             // property "db.host" becomes "cfg.db.host".
-            String finalName = prefix + "." + (String) propName;
+            String finalName = prefix + "." + propName;
             environment.addEntry (finalName, propVal, global, true);
         }
     }
@@ -175,7 +175,7 @@ public class Properties extends OgreScriptBaseTask {
       
         while (propNames.hasMoreElements ()) {
             String propName = (String) propNames.nextElement ();
-            String propVal = (String) props.getProperty (propName);
+            String propVal = props.getProperty (propName);
 
             // Property names are used unchanged as entry names. Every entry is declared.
             environment.addEntry (propName, propVal, global, true);
