@@ -180,8 +180,7 @@ import org.dom4j.Element;
                 this.handleAttributes(env);
                 this.handleChildren(env);
             } else { // children & attributes deferred to component
-                ISelfConfiguring ogreTask = (ISelfConfiguring) wrappedObject;
-                ogreTask.setWrapper(this);
+                ((ISelfConfiguring) wrappedObject).setWrapper(this);
             }
 
             this.handleElement();
@@ -302,7 +301,7 @@ import org.dom4j.Element;
             }
         }
 
-        private boolean handleText(OgreScriptEnvironment nVal) throws Throwable {
+        private boolean handleText(OgreScriptEnvironment env) throws Throwable {
 
             // Returns true only when the text evaluates to an instance of the element's class.
             // That value then becomes the wrapped object and is applied to the parent under the
@@ -317,7 +316,7 @@ import org.dom4j.Element;
                 return false;
 
             Object valueFromText =
-                    this.textDescriptor.evaluate(new HashMap(), nVal);
+                    this.textDescriptor.evaluate(new HashMap(), env);
             if (valueFromText == null) {
                 this.text = null;
                 return false;
@@ -403,11 +402,11 @@ import org.dom4j.Element;
             }
         }
 
-        private void handleChildren(OgreScriptEnvironment nVal)
+        private void handleChildren(OgreScriptEnvironment env)
                 throws Throwable {
             for (int i = 0; i < childWrappers.length; i++) {
                 childWrappers[i].parentWrapper = this;
-                childWrappers[i].configure(nVal);
+                childWrappers[i].configure(env);
             }
         }
 

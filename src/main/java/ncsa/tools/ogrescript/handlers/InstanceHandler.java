@@ -218,28 +218,28 @@ public class InstanceHandler {
             // In plugin mode the class is instantiated through the extension that names it, trying
             // ogre tasks first and then element types.
             if (isPlugin) {
-                String[] orders = { OGRE_TASK_EXTENSION_PT, ELEMENT_TYPE_EXTENSION_PT };
+                String[] extensionPoints = { OGRE_TASK_EXTENSION_PT, ELEMENT_TYPE_EXTENSION_PT };
                 String tag = null;
                 
                 int i = 0;
-                while (i < orders.length){
+                while (i < extensionPoints.length){
                     try {
-                        tag = BaseDescriptorHelper.getTagForClass(className, orders[i]);
+                        tag = BaseDescriptorHelper.getTagForClass(className, extensionPoints[i]);
                     }
                     catch (UnknownExtensionException e2){
                         // i advances only on a failed lookup, so after the loop it indexes the
-                        // matching extension point or equals orders.length.
+                        // matching extension point or equals extensionPoints.length.
                         i++;
                         continue;
                     }
                     break;
                 }
                 
-                if(i == orders.length){
+                if(i == extensionPoints.length){
                     throw new UnknownExtensionException(className + " is not mapped to an extension");
                 }
                 
-                return BaseDescriptorHelper.createNew(tag, orders[i]);
+                return BaseDescriptorHelper.createNew(tag, extensionPoints[i]);
             }
             else {
                 try {

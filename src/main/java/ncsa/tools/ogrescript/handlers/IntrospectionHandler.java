@@ -222,27 +222,27 @@ public class IntrospectionHandler {
     }
 
     private static Method findMethodFromParameterClass(
-        Class c, Class pC, String[] methods) {
+        Class c, Class paramClass, String[] methods) {
         
         Method method = null;
-        Class primitiveType =  TypeUtils.getTypeForClass(pC);
+        Class primitiveType =  TypeUtils.getTypeForClass(paramClass);
         Class[] primitive = null;
         
         if(primitiveType != null){
             primitive = new Class[] { primitiveType };
         }
         
-        Class[] pCC = new Class[] { pC };
-        Class[] superclasses = ReflectUtils.getSuperclasses(pCC[0]);
-        Class[] interfaces = ReflectUtils.getInterfaces(pCC[0]);
+        Class[] paramTypes = new Class[] { paramClass };
+        Class[] superclasses = ReflectUtils.getSuperclasses(paramClass);
+        Class[] interfaces = ReflectUtils.getInterfaces(paramClass);
         // For each name in order, the search tries the exact class, then its primitive type, then
         // superclasses, then interfaces; the first hit ends it.
         for (int j = 0; j < methods.length; j ++) {
-            // pCC is reused across lookups, so it is reset to the value's own class before each
-            // name.
-            pCC[0] = pC;
+            // paramTypes is reused across lookups, so it is reset to the value's own class before
+            // each name.
+            paramTypes[0] = paramClass;
 
-            method = ReflectUtils.getMethod(c, methods[j], pCC);
+            method = ReflectUtils.getMethod(c, methods[j], paramTypes);
 
             if (method != null) {
                 break;
@@ -256,9 +256,9 @@ public class IntrospectionHandler {
             }
             
             for(int i = 0; i < superclasses.length; i++){
-                pCC[0] = superclasses[i];
+                paramTypes[0] = superclasses[i];
                 
-                method = ReflectUtils.getMethod(c, methods[j], pCC);
+                method = ReflectUtils.getMethod(c, methods[j], paramTypes);
                 
                 if(method != null){
                     break;
@@ -270,9 +270,9 @@ public class IntrospectionHandler {
             }
             
             for(int i = 0; i < interfaces.length; i++){
-                pCC[0] = interfaces[i];
+                paramTypes[0] = interfaces[i];
                 
-                method = ReflectUtils.getMethod(c, methods[j], pCC);
+                method = ReflectUtils.getMethod(c, methods[j], paramTypes);
                 
                 if(method != null){
                     break;

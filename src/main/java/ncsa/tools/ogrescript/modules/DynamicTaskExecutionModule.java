@@ -47,12 +47,12 @@ public abstract class DynamicTaskExecutionModule extends TaskExecutionModule {
             // A preset id is kept. Otherwise, without an identity manager the id is randomized
             // from the task name, else it becomes a child of this module's instanceId.
             if (task.getInstanceId() == null) {
-                IIdentityManager idctlr = ElfPlatform.getInstance().getIdentityManager();
+                IIdentityManager identityManager = ElfPlatform.getInstance().getIdentityManager();
 
-                if (idctlr == null) {
+                if (identityManager == null) {
                     task.setInstanceId(StringUtils.getRandomizedId(taskName, false, false, false, false));
                 } else {
-                    task.setInstanceId(idctlr.getIdForChild(instanceId, "task", taskName));
+                    task.setInstanceId(identityManager.getIdForChild(instanceId, "task", taskName));
                 }
             }
 

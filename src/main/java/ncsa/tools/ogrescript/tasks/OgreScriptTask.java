@@ -50,17 +50,17 @@ public abstract class OgreScriptTask extends OgreScriptBaseTask {
         // Every registered placeholder is written under its assigned name, or its default name
         // when none was assigned, whether or not setReturnValue was called for it.
         if (returnValues != null) {
-            Iterator return_struct_iter = returnValues.values().iterator();
-            while (return_struct_iter.hasNext()) {
-                ReturnValuePlaceholder temp_return_struct = (ReturnValuePlaceholder) return_struct_iter.next();
+            Iterator iter = returnValues.values().iterator();
+            while (iter.hasNext()) {
+                ReturnValuePlaceholder placeholder = (ReturnValuePlaceholder) iter.next();
                 try {
-                    String return_name = temp_return_struct.getAssignedName();
-                    if (return_name == null) {
-                        return_name = temp_return_struct.getDefaultName();
+                    String returnName = placeholder.getAssignedName();
+                    if (returnName == null) {
+                        returnName = placeholder.getDefaultName();
                     }
                     
-                    environment.addEntry(return_name, temp_return_struct.getReturnedValue()
-                            , temp_return_struct.getGlobal(), false);
+                    environment.addEntry(returnName, placeholder.getReturnedValue()
+                            , placeholder.getGlobal(), false);
                 } catch (EnvironmentAccessException ex) {
                     // The first failing entry stops the loop; entries already added stay in the
                     // environment.
@@ -75,14 +75,14 @@ public abstract class OgreScriptTask extends OgreScriptBaseTask {
      * Registers one placeholder per declared default name, all sharing the global flag of the "*"
      * request. Because "*" must itself be declared, it is registered too.
      */
-    private void addAllReturnValues(ReturnValuePlaceholder ret_val) {
+    private void addAllReturnValues(ReturnValuePlaceholder request) {
         for (Iterator iter = defaultNames.keySet().iterator(); iter.hasNext();) {
-            String element = (String) iter.next();
-            ReturnValuePlaceholder value = new ReturnValuePlaceholder();
+            String name = (String) iter.next();
+            ReturnValuePlaceholder placeholder = new ReturnValuePlaceholder();
 
-            value.setGlobal(ret_val.getGlobal());
-            value.setDefaultName(element);
-            returnValues.put(value.getDefaultName(), value);
+            placeholder.setGlobal(request.getGlobal());
+            placeholder.setDefaultName(name);
+            returnValues.put(placeholder.getDefaultName(), placeholder);
         }
         // From here on, every later addReturnValue call is ignored.
         allReturnValuesAdded = true;

@@ -67,9 +67,9 @@ public class Grep extends OgreScriptBaseTask
         }
     }
 
-    public void setCommand( final String string )
+    public void setCommand( final String command )
     {
-        this.command = string;
+        this.command = command;
     }
 
     public void setDeclare( final String variable )

@@ -170,11 +170,11 @@ public class Tar extends OgreScriptBaseTask
     }
 
     /** Or use an expression.
-     * @param untilWind the untilWind to set
+     * @param sourceExpression the sourceExpression to set
      */
-    public void setSourceExpression( final String untilWind )
+    public void setSourceExpression( final String sourceExpression )
     {
-        this.sourceExpression = untilWind;
+        this.sourceExpression = sourceExpression;
     }
 
 

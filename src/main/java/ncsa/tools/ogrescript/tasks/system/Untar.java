@@ -65,22 +65,20 @@ public class Untar extends OgreScriptBaseTask
     }
 
     /**
-     * @param tarBaseDir the destination directory to set
+     * @param destinationDir the destination directory to set
      */
-    public void setDestinationDir( final File tarBaseDir )
+    public void setDestinationDir( final File destinationDir )
     {
-        // The parameter name differs, but this sets the extraction directory, not a tar base
-        // directory.
-        this.destinationDir = tarBaseDir;
+        this.destinationDir = destinationDir;
     }
 
 
     /**
-     * @param outputPath the outputPath to set
+     * @param tarPath the tarPath to set
      */
-    public void setTarPath( final File outputPath )
+    public void setTarPath( final File tarPath )
     {
-        this.tarPath = outputPath;
+        this.tarPath = tarPath;
     }
 
 

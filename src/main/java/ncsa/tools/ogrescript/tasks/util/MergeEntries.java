@@ -69,11 +69,11 @@ public class MergeEntries extends OgreScriptBaseTask {
         // character in brackets makes "." literal, and the prefix is quoted, so it is matched as
         // written.
         StringBuffer reStringBuffer = new StringBuffer (Pattern.quote (prefix));
-        char[] delmChars = delim.toCharArray ();
+        char[] delimChars = delim.toCharArray ();
         for (int count = 0; count < numDimensions; count++) {
-            for (int idx = 0; idx < delmChars.length; idx++)
+            for (int idx = 0; idx < delimChars.length; idx++)
                 reStringBuffer.append ("[")
-                    .append (delmChars[idx]).append ("]");
+                    .append (delimChars[idx]).append ("]");
             reStringBuffer.append ("[0-9]*");
         }
         return environment.getMatchingEntryNames 
@@ -106,11 +106,11 @@ public class MergeEntries extends OgreScriptBaseTask {
         if (dimIdx == dims.length-1) {
             for (int idx = 0; idx < dims[dimIdx]; idx++) {
                 String name = prefix + currentSuffix + delim + idx;
-                Object trgtObj = 
+                Object entry = 
                     environment.dereference (name, null, globalEntries);
-                currentVector.add (trgtObj);
+                currentVector.add (entry);
                 // Found entries are removed, so the merge consumes them.
-                if (trgtObj != null)
+                if (entry != null)
                     environment.removeEntry (name);
             }
         } else {
